@@ -1,0 +1,68 @@
+package online.mibefen.app
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.sp
+
+/**
+ * Text inside the cart badge. Counts above 99 show "99+", so 150 gives "99+" while 99 gives "99".
+ */
+internal class CartBadgeCount(
+    private val cartCountState: MutableIntState
+) : Function3<RowScope, Composer, Int, Unit> {
+    override fun invoke(
+        badgeScope: RowScope,
+        composer: Composer,
+        changed: Int
+    ) {
+        if (changed and 0x11 == 16 && composer.skipping) {
+            composer.skipToGroupEnd()
+        } else {
+            if (isTraceInProgress()) {
+                // This trace key equals the key CartBadgeBox passes to rememberComposableLambda
+                // for this content.
+                traceEventStart(
+                    -60489260,
+                    changed,
+                    -1,
+                    "online.mibefen.app.Marketplace.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:144)"
+                )
+            }
+            // Arguments flagged in the default mask fall back to their declared defaults
+            Text(
+                text = if (cartCountState.intValue > 99) "99+" else "${cartCountState.intValue}",
+                fontSize = 8.sp,
+                fontStyle = null,
+                fontWeight = null,
+                fontFamily = null,
+                letterSpacing = TextUnit.Companion.Unspecified,
+                textDecoration = null,
+                textAlign = null,
+                lineHeight = TextUnit.Companion.Unspecified,
+                overflow = TextOverflow.Companion.Clip,
+                softWrap = true,
+                maxLines = Int.MAX_VALUE,
+                minLines = 1,
+                onTextLayout = null,
+                style = null,
+                color = Color.Unspecified,
+                modifier = null,
+                composer = composer,
+                changed = 3072,
+                changed1 = 0,
+                changed2 = 131062
+            )
+            if (isTraceInProgress()) {
+                traceEventEnd()
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package online.mibefen.app
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+
+private class HomeCategoryTitleItem(
+    private val category: CategoryUi,
+    private val selectedCategory: MutableState<String>,
+) {
+    @Composable
+    operator fun LazyItemScope.invoke() {
+        // Tapping the title selects this category by id. The label shows the icon, then the name.
+        SectionTitle("${category.icon} ${category.name}", "Ver productos") { selectedCategory.value = category.id }
+    }
+}

@@ -1,0 +1,11 @@
+package online.mibefen.app
+
+// Default content type for lazy list items: none.
+private object ItemsDefaultContentType : Function1<Any?, Nothing?> {
+    /**
+     * Every item gets the same null type, so item layouts can be reused across all items.
+     */
+    override fun invoke(p1: Any?): Nothing? {
+      return null
+    }
+}

@@ -1,0 +1,11 @@
+package online.mibefen.app
+
+object ItemsNullContentType : Function1<Any?, Nothing?> {
+
+    /**
+     * Maps every item to null, so all items share one content type.
+     */
+    override fun invoke(p1: Any?): Nothing? {
+        return null
+    }
+}

@@ -1,0 +1,12 @@
+package online.mibefen.app
+
+class ProductGridContentType(
+    private val contentType: (Any) -> Any?,
+    private val items: List<Any>
+) : (Int) -> Any? {
+
+    /**
+     * Index-to-item adapter. A null from contentType is returned unchanged.
+     */
+    override fun invoke(p1: Int): Any? = contentType(items[p1])
+}

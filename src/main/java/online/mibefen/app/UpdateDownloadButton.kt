@@ -1,0 +1,78 @@
+package online.mibefen.app
+
+import android.content.Context
+
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+
+/**
+ * Button that starts the update download and records the fingerprint of the offered build.
+ */
+internal class UpdateDownloadButton(
+    private val context: Context,
+    private val updateUrlState: MutableState<String>,
+    private val updateFingerprintState: MutableState<String>
+) : Function2<Composer, Int, Unit> {
+    override fun invoke(composer: Composer, changed: Int) {
+        if (changed and 3 == 2 && composer.skipping) {
+            composer.skipToGroupEnd()
+        } else {
+            if (isTraceInProgress()) {
+                traceEventStart(
+                    730046491,
+                    changed,
+                    -1,
+                    "online.mibefen.app.Marketplace.<anonymous> (MainActivity.kt:141)"
+                )
+            }
+            composer.startReplaceGroup(790964981)
+            // Only context is compared. The states are read at click time, so a cached handler
+            // still sees their current values.
+            val contextChanged = composer.changedInstance(context)
+            val context = context
+            val updateUrlState = updateUrlState
+            val updateFingerprintState = updateFingerprintState
+            val remembered = composer.rememberedValue()
+            val onClick: () -> Unit = if (contextChanged || remembered === Composer.Companion.Empty) {
+                // The stored fingerprint is whatever the state holds at click time. Mode 0 is
+                // Context.MODE_PRIVATE, and apply() writes in the background.
+                val value: () -> Unit = {
+                    downloadPublicUpdate(context, updateUrlState.value, "ExampleShop.apk")
+                    // Remember which build was fetched so the same update is not offered again
+                    context.getSharedPreferences("app_updates", 0).edit()
+                        .putString("customer_fingerprint", updateFingerprintState.value).apply()
+                    updateUrlState.value = ""
+                }
+                composer.updateRememberedValue(value)
+                value
+            } else {
+                remembered as Function0<Unit>
+            }
+            composer.endReplaceGroup()
+            // Arguments flagged in the default mask fall back to their declared defaults
+            Button(
+                onClick = onClick,
+                modifier = null,
+                enabled = false,
+                colors = ButtonDefaults.buttonColors(containerColor = MarketOrange),
+                content = `ComposableSingletons$MainActivityKt`.`lambda-5`,
+                interactionSource = null,
+                elevation = null,
+                shape = null,
+                border = null,
+                contentPadding = null,
+                composer = composer,
+                changed = 805306368,
+                changed1 = 494
+            )
+            if (isTraceInProgress()) {
+                traceEventEnd()
+            }
+        }
+    }
+}
