@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.sp
 /**
  * Brush.linearGradient without offsets runs from the top-left corner to the bottom-right corner.
  */
-private val CardColumnContent: @Composable ColumnScope.() -> Unit = {
+val CardColumnContent: @Composable ColumnScope.() -> Unit = {
     Box(
         modifier = Modifier
             .fillMaxSize()

@@ -1,7 +1,9 @@
 package online.mibefen.app
 
 import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Badge
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.isTraceInProgress
@@ -32,21 +34,17 @@ internal class CartBadgeBox(
             if (cartCountState.intValue > 0) {
                 // A zero or negative count shows no badge. The count lambda is remembered under
                 // the same key CartBadgeCount traces with, and only while this branch is composed.
-                Badge(
-                    containerColor = MarketOrange,
-                    contentColor = Color.White,
-                    content = rememberComposableLambda(
-                        -60489260,
-                        true,
-                        CartBadgeCount(cartCountState),
-                        composer,
-                        54
-                    ),
-                    modifier = null,
-                    composer = composer,
-                    changed = 3504,
-                    changed1 = 1
-                )
+                composer.compose {
+                    Badge(
+                        containerColor = MarketOrange,
+                        contentColor = Color.White,
+                        content = rememberComposableLambda(
+                            -60489260,
+                            true,
+                            CartBadgeCount(cartCountState)
+                        ) as @Composable RowScope.() -> Unit
+                    )
+                }
             }
             if (isTraceInProgress()) {
                 traceEventEnd()

@@ -37,6 +37,7 @@ internal class CartBadgeCount(
                 )
             }
             // Arguments flagged in the default mask fall back to their declared defaults
+            composer.compose {
             Text(
                 text = if (cartCountState.intValue > 99) "99+" else "${cartCountState.intValue}",
                 fontSize = 8.sp,
@@ -52,14 +53,9 @@ internal class CartBadgeCount(
                 maxLines = Int.MAX_VALUE,
                 minLines = 1,
                 onTextLayout = null,
-                style = null,
-                color = Color.Unspecified,
-                modifier = null,
-                composer = composer,
-                changed = 3072,
-                changed1 = 0,
-                changed2 = 131062
+                color = Color.Unspecified
             )
+            }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 
 // Card content for one cart line: image, name, price and quantity controls.
-private class CartItemContent(
+class CartItemContent(
     private val item: CartUi,
     private val api: ApiClient,
     private val quantityText: MutableState<String>,
@@ -88,7 +88,7 @@ private class CartItemContent(
                         // Keyed on api and item so a changed cart line gets a handler bound to it,
                         // not to the previous item.
                         val decrement = remember(api, item) {
-                            CartDecrease(api, item, refresh)
+                            CartItemDecreaseClick(quantityText, api, item, refresh)
                         }
                         OutlinedIconButton(
                             onClick = decrement,
@@ -118,7 +118,7 @@ private class CartItemContent(
                         )
 
                         val increment = remember(api, item) {
-                            CartIncrease(api, item, refresh)
+                            CartItemIncreaseAction(api, item, refresh)
                         }
                         OutlinedIconButton(
                             onClick = increment,
@@ -129,7 +129,7 @@ private class CartItemContent(
                         Spacer(Modifier.weight(1f))
 
                         val remove = remember(api, item) {
-                            CartRemove(api, item, refresh)
+                            CartItemRemoveAction(api, item, refresh)
                         }
                         IconButton(onClick = remove) {
                             Icon(Icons.Default.Delete, null)

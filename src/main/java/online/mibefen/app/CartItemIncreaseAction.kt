@@ -2,7 +2,7 @@ package online.mibefen.app
 
 import androidx.compose.runtime.MutableIntState
 
-private class CartItemIncreaseAction(
+class CartItemIncreaseAction(
     private val api: ApiClient,
     private val item: CartUi,
     private val refresh: MutableIntState

@@ -2,7 +2,7 @@ package online.mibefen.app
 
 import androidx.compose.runtime.MutableIntState
 
-private class CartItemRemoveAction(
+class CartItemRemoveAction(
     private val api: ApiClient,
     private val item: CartUi,
     private val refresh: MutableIntState

@@ -49,7 +49,7 @@ internal class CategorySectionTitle(
                 remembered as Function0<Unit>
             }
             composer.endReplaceGroup()
-            SectionTitle(title, "Quitar filtro", onAction, composer, 432, 0)
+            composer.compose { SectionTitle(title, "Quitar filtro", onAction) }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

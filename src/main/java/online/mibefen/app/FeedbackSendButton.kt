@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import org.json.JSONObject
 
-private class FeedbackSendButton(
+class FeedbackSendButton(
     private val api: ApiClient,
     private val order: JSONObject,
     private val onDone: () -> Unit,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * Passes rows and callbacks unchanged to CategoryProductRow and holds no state of its own.
  */
-private class HomeCategoryProductsItem(
+class HomeCategoryProductsItem(
     private val rows: List<ProductUi>,
     private val api: ApiClient,
     private val onCart: () -> Unit,

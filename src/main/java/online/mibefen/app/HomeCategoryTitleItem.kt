@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-private class HomeCategoryTitleItem(
+class HomeCategoryTitleItem(
     private val category: CategoryUi,
     private val selectedCategory: MutableState<String>,
 ) {

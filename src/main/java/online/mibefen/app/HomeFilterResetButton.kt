@@ -6,6 +6,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.isTraceInProgress
@@ -62,21 +63,18 @@ internal class HomeFilterResetButton(
             }
             composer.endReplaceGroup()
             // Arguments flagged in the default mask fall back to their declared defaults
-            Button(
-                onClick = onClick,
-                modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 18.dp),
-                enabled = false,
-                shape = RoundedCornerShape(17.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = MarketOrange),
-                content = `ComposableSingletons$MainActivityKt`.`lambda-20`,
-                interactionSource = null,
-                elevation = null,
-                border = null,
-                contentPadding = null,
-                composer = composer,
-                changed = 805306422,
-                changed1 = 484
-            )
+            composer.compose {
+                Button(
+                    onClick = onClick,
+                    modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 18.dp),
+                    shape = RoundedCornerShape(17.dp),
+                    colors = ButtonDefaults.buttonColors(containerColor = MarketOrange),
+                    content = { Text("Quitar todos los filtros") },
+                    interactionSource = null,
+                    elevation = null,
+                    border = null,
+                )
+            }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

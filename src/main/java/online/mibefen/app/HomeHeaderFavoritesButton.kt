@@ -1,5 +1,8 @@
 package online.mibefen.app
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Favorite
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
@@ -29,17 +32,13 @@ internal class HomeHeaderFavoritesButton(
                 )
             }
             // Arguments flagged in the default mask fall back to their declared defaults
-            IconButton(
-                onClick = onFavorites,
-                content = `ComposableSingletons$MainActivityKt`.`lambda-28`,
-                modifier = null,
-                enabled = false,
-                colors = null,
-                interactionSource = null,
-                composer = composer,
-                changed = 196608,
-                changed1 = 30
-            )
+            composer.compose {
+                IconButton(
+                    onClick = onFavorites,
+                    content = { Icon(Icons.Default.Favorite, "Favoritos", tint = MarketGreen) },
+                    interactionSource = null
+                )
+            }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-private class HomeHeaderItem(
+class HomeHeaderItem(
     private val query: MutableState<String>,
     private val showFavorites: MutableState<Boolean>,
     private val showNotifications: MutableState<Boolean>,

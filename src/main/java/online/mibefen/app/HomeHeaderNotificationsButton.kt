@@ -1,5 +1,8 @@
 package online.mibefen.app
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Notifications
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
@@ -29,17 +32,13 @@ internal class HomeHeaderNotificationsButton(
                 )
             }
             // Arguments flagged in the default mask fall back to their declared defaults
-            IconButton(
-                onClick = onNotifications,
-                content = `ComposableSingletons$MainActivityKt`.`lambda-29`,
-                modifier = null,
-                enabled = false,
-                colors = null,
-                interactionSource = null,
-                composer = composer,
-                changed = 196608,
-                changed1 = 30
-            )
+            composer.compose {
+                IconButton(
+                    onClick = onNotifications,
+                    content = { Icon(Icons.Default.Notifications, "Notificaciones", tint = MarketGreen) },
+                    interactionSource = null
+                )
+            }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.font.FontWeight
 
-private class HomeOffersButtonLabel(
+class HomeOffersButtonLabel(
     private val showOffers: MutableState<Boolean>,
 ) {
     @Composable

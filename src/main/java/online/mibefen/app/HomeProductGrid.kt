@@ -55,7 +55,7 @@ internal class HomeProductGrid(
                     }
                 }
             }
-            ProductGrid(products, api, onCart, onProduct, composer, 0)
+            composer.compose { ProductGrid(products, api, onCart, onProduct) }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-private class HomeTopStoresItem(
+class HomeTopStoresItem(
     private val onStore: (String) -> Unit,
     private val topStores: MutableState<List<VendorUi>>,
 ) {

@@ -2,6 +2,7 @@ package online.mibefen.app
 
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.isTraceInProgress
@@ -82,21 +83,16 @@ internal class LoginButton(
             }
             composer.endReplaceGroup()
             // Arguments flagged in the default mask fall back to their declared defaults
-            Button(
-                onClick = onClick,
-                modifier = null,
-                enabled = false,
-                colors = ButtonDefaults.buttonColors(containerColor = MarketOrange),
-                content = `ComposableSingletons$MainActivityKt`.`lambda-136`,
-                interactionSource = null,
-                elevation = null,
-                shape = null,
-                border = null,
-                contentPadding = null,
-                composer = composer,
-                changed = 805306368,
-                changed1 = 494
-            )
+            composer.compose {
+                Button(
+                    onClick = onClick,
+                    colors = ButtonDefaults.buttonColors(containerColor = MarketOrange),
+                    content = { Text("Ingresar") },
+                    interactionSource = null,
+                    elevation = null,
+                    border = null,
+                )
+            }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

@@ -38,7 +38,7 @@ internal fun OffersCardContent(showOffers: MutableState<Boolean>) {
                 .fillMaxWidth()
                 .padding(top = 11.dp)
         ) {
-            OfferButtonLabel(showOffers)
+            with(HomeOffersButtonLabel(showOffers)) { invoke() }
         }
     }
 }

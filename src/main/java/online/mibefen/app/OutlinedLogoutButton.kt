@@ -7,6 +7,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -25,6 +26,7 @@ internal class OutlinedLogoutButton(
             .fillMaxWidth()
             .padding(top = 10.dp), shape = RoundedCornerShape(15.dp), colors = ButtonDefaults.outlinedButtonColors(
             contentColor = MaterialTheme.colorScheme.error), content = {
+            Text("Cerrar sesión")
         })
     }
 }

@@ -1,7 +1,10 @@
 package online.mibefen.app
 
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
 
 @Composable
 internal fun LazyItemScope.ProductGridItem(
@@ -12,4 +15,24 @@ internal fun LazyItemScope.ProductGridItem(
 ) {
     // The whole product list goes into this one lazy item as a single grid.
     ProductGrid(products, api, onAddToCart, onProductClick)
+}
+
+class ProductGridItem(
+    private val items: List<Any>,
+    private val api: ApiClient,
+    private val onCart: () -> Unit,
+    private val onProduct: (String) -> Unit
+) : @Composable ((LazyGridItemScope, Int) -> Unit) {
+
+    @Composable
+    override fun invoke(items: LazyGridItemScope, index: Int) {
+        // this.items is needed because the scope parameter shadows the name. Every entry must be a
+        // ProductUi, or this cast throws.
+        val product = this.items[index] as ProductUi
+        // Keyed remember reuses the same handler instances across recompositions until one of
+        // these inputs changes.
+        val addToCart = remember(api, product, onCart) { ProductGridAddToCart(api, product, onCart) }
+        val openProduct = remember(onProduct, product) { ProductGridOpenProduct(onProduct, product) }
+        ProductCard(product, Modifier, addToCart, openProduct)
+    }
 }

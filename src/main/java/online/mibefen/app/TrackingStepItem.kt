@@ -42,7 +42,7 @@ import org.json.JSONObject
  * Renders one order's tracking card: step progress, courier details with map, and delivery proof.
  * Reading order.value recomposes the card when the state is replaced.
  */
-private class TrackingStepItem(
+class TrackingStepItem(
     private val delivery: JSONObject,
     private val lat: Double,
     private val lng: Double,

@@ -1,0 +1,30 @@
+package online.mibefen.app
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.graphics.Color
+import java.util.Locale
+
+val MarketOrange = Color(0xFFF04F27)
+val MarketGreen = Color(0xFF17804A)
+val MarketInk = Color(0xFF14231B)
+val MUTED = Color(0xFF6F7A73)
+val SoftGreen = Color(0xFFE3F4E9)
+val SoftOrange = Color(0xFFFFEEE5)
+
+const val currencySymbol = "$"
+
+/** Two decimals with a dot, whatever the device's locale: 4.5 gives "4.50". */
+fun money(value: Double): String = String.format(Locale.US, "%.2f", value)
+
+@JvmName("moneyOf")
+fun Double.money(): String = money(this)
+
+/** A server-relative path ("/img/p1.png") as a URL on the server; full URLs and blanks stay as they are. */
+fun absolute(path: String): String =
+    if (path.isBlank() || path.startsWith("http://") || path.startsWith("https://")) path
+    else serverUrl.trimEnd('/') + "/" + path.trimStart('/')
+
+/** Runs a composable block with the composer that a compiled composable lambda was handed. */
+@Suppress("UNCHECKED_CAST")
+internal fun Composer.compose(block: @Composable () -> Unit) = (block as (Composer, Int) -> Unit)(this, 1)
