@@ -122,10 +122,12 @@ fun ProfileEditor(api: ApiClient, profile: JSONObject?, onClose: () -> Unit, onS
     val onPoint = rememberUpdatedState<(Double, Double) -> Unit> { latitude, longitude -> point.value = GeoPoint(latitude, longitude) }
     AlertDialog(
         onDismissRequest = onClose,
+        modifier = fieldDialogModifier,
+        properties = fieldDialog,
         title = { Text("Editar perfil") },
         text = {
             Column(Modifier.verticalScroll(rememberScrollState())) {
-                OutlinedTextField(name.value, { name.value = it }, label = { Text("Nombre") }, singleLine = true)
+                OutlinedTextField(name.value, { name.value = it }, label = { Text("Nombre") })
                 OutlinedTextField(address.value, { address.value = it }, label = { Text("Dirección") })
                 Text("Toca el mapa en el punto exacto de entrega", Modifier.padding(vertical = 6.dp), color = MUTED, fontSize = 11.sp)
                 AndroidView(
@@ -182,6 +184,8 @@ fun DepositDialog(api: ApiClient, onClose: () -> Unit, onSent: () -> Unit) {
     val value = amount.value.replace(',', '.').toDoubleOrNull() ?: 0.0
     AlertDialog(
         onDismissRequest = onClose,
+        modifier = fieldDialogModifier,
+        properties = fieldDialog,
         title = { Text("Agregar saldo") },
         text = {
             Column {
@@ -189,10 +193,9 @@ fun DepositDialog(api: ApiClient, onClose: () -> Unit, onSent: () -> Unit) {
                     amount.value,
                     { amount.value = it },
                     label = { Text("Monto en USD") },
-                    singleLine = true,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
                 )
-                OutlinedTextField(reference.value, { reference.value = it }, label = { Text("Referencia bancaria") }, singleLine = true)
+                OutlinedTextField(reference.value, { reference.value = it }, label = { Text("Referencia bancaria") })
                 OutlinedButton({ picker.launch("image/*") }, Modifier.fillMaxWidth().padding(top = 8.dp)) {
                     Text(if (photo.value == null) "Adjuntar foto del pago" else "Foto del pago lista")
                 }

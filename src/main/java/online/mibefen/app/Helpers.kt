@@ -2,7 +2,11 @@ package online.mibefen.app
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.DialogProperties
 import java.util.Locale
 
 val MarketOrange = Color(0xFFF04F27)
@@ -28,3 +32,11 @@ fun absolute(path: String): String =
 /** Runs a composable block with the composer that a compiled composable lambda was handed. */
 @Suppress("UNCHECKED_CAST")
 internal fun Composer.compose(block: @Composable () -> Unit) = (block as (Composer, Int) -> Unit)(this, 1)
+
+/**
+ * Dialogs with text fields size themselves within AlertDialog's own width bounds: the platform's default width
+ * measures the window twice, and the fields' label and scroll state then never settle.
+ */
+internal val fieldDialog = DialogProperties(usePlatformDefaultWidth = false)
+
+internal val fieldDialogModifier = Modifier.padding(24.dp)

@@ -176,6 +176,8 @@ fun LoginDialog(api: ApiClient, onDone: () -> Unit) {
     val error = remember { mutableStateOf("") }
     AlertDialog(
         onDismissRequest = onDone,
+        modifier = fieldDialogModifier,
+        properties = fieldDialog,
         title = { Text("Iniciar sesión") },
         text = {
             Column {

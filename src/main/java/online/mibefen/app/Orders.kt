@@ -143,6 +143,8 @@ fun FeedbackDialog(api: ApiClient, order: MutableState<JSONObject>, onSent: () -
     val error = remember { mutableStateOf("") }
     AlertDialog(
         onDismissRequest = { order.close() },
+        modifier = fieldDialogModifier,
+        properties = fieldDialog,
         title = { Text("¿Cómo llegó tu pedido?") },
         text = {
             Column {
@@ -184,6 +186,8 @@ fun ChatDialog(api: ApiClient, order: MutableState<JSONObject>) {
     LaunchedEffect(path) { api.request("GET", path, null, true, onMessages) }
     AlertDialog(
         onDismissRequest = { order.close() },
+        modifier = fieldDialogModifier,
+        properties = fieldDialog,
         title = { Text("Chat del pedido") },
         text = {
             Column {
@@ -242,6 +246,8 @@ fun RefundDialog(api: ApiClient, order: MutableState<JSONObject>, onSent: () -> 
     val error = remember { mutableStateOf("") }
     AlertDialog(
         onDismissRequest = { order.close() },
+        modifier = fieldDialogModifier,
+        properties = fieldDialog,
         title = { Text("Solicitar reembolso") },
         text = {
             Column {
