@@ -1,9 +1,7 @@
 package online.mibefen.app
 
 import androidx.compose.foundation.layout.BoxScope
-import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Badge
-import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.isTraceInProgress
@@ -42,7 +40,7 @@ internal class CartBadgeBox(
                             -60489260,
                             true,
                             CartBadgeCount(cartCountState)
-                        ) as @Composable RowScope.() -> Unit
+                        ).composable()
                     )
                 }
             }

@@ -2,6 +2,7 @@ package online.mibefen.app
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -32,6 +33,10 @@ fun absolute(path: String): String =
 /** Runs a composable block with the composer that a compiled composable lambda was handed. */
 @Suppress("UNCHECKED_CAST")
 internal fun Composer.compose(block: @Composable () -> Unit) = (block as (Composer, Int) -> Unit)(this, 1)
+
+/** A remembered composable lambda as the slot's function type (it has several arities, so `as` can't check it). */
+@Suppress("UNCHECKED_CAST")
+internal fun <T> ComposableLambda.composable(): T = this as T
 
 /**
  * Dialogs with text fields size themselves within AlertDialog's own width bounds: the platform's default width

@@ -10,7 +10,6 @@ import androidx.activity.compose.setContent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -42,6 +41,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -124,7 +124,10 @@ fun Marketplace(api: ApiClient) {
                     },
                     icon = {
                         if (index == 1) {
-                            BadgedBox(badge = CartBadgeBox(cartCount) as @Composable BoxScope.() -> Unit) { Icon(icon, label) }
+                            // Remembered as a composable lambda, so the count it reads recomposes the badge itself
+                            BadgedBox(badge = rememberComposableLambda(-721746404, true, CartBadgeBox(cartCount)).composable()) {
+                                Icon(icon, label)
+                            }
                         } else {
                             Icon(icon, label)
                         }

@@ -42,7 +42,7 @@ class SignInTest : AppTest() {
         val stored = rule.activity.getSharedPreferences("app_updates", 0).getString("customer_fingerprint", "")
         assertEquals("build-2", stored)
         rule.activityRule.scenario.recreate()
-        rule.waitUntil { server.requests().count { it == "GET /api/app/update" } == 3 }
+        until { server.requests().count { it == "GET /api/app/update" } == 3 }
         waitFor("Explora por categoría")
         assertEquals(false, has("Nueva versión disponible"))
     }
