@@ -38,23 +38,23 @@ internal class CartBadgeCount(
             }
             // Arguments flagged in the default mask fall back to their declared defaults
             composer.compose {
-            Text(
-                text = if (cartCountState.intValue > 99) "99+" else "${cartCountState.intValue}",
-                fontSize = 8.sp,
-                fontStyle = null,
-                fontWeight = null,
-                fontFamily = null,
-                letterSpacing = TextUnit.Companion.Unspecified,
-                textDecoration = null,
-                textAlign = null,
-                lineHeight = TextUnit.Companion.Unspecified,
-                overflow = TextOverflow.Companion.Clip,
-                softWrap = true,
-                maxLines = Int.MAX_VALUE,
-                minLines = 1,
-                onTextLayout = null,
-                color = Color.Unspecified
-            )
+                Text(
+                    text = if (cartCountState.intValue > 99) "99+" else "${cartCountState.intValue}",
+                    fontSize = 8.sp,
+                    fontStyle = null,
+                    fontWeight = null,
+                    fontFamily = null,
+                    letterSpacing = TextUnit.Companion.Unspecified,
+                    textDecoration = null,
+                    textAlign = null,
+                    lineHeight = TextUnit.Companion.Unspecified,
+                    overflow = TextOverflow.Companion.Clip,
+                    softWrap = true,
+                    maxLines = Int.MAX_VALUE,
+                    minLines = 1,
+                    onTextLayout = null,
+                    color = Color.Unspecified
+                )
             }
             if (isTraceInProgress()) {
                 traceEventEnd()
