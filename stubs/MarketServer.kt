@@ -15,7 +15,6 @@ import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
 import java.net.InetSocketAddress
-import java.net.URLDecoder
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.util.UUID
@@ -65,7 +64,6 @@ class MarketServer(private val port: Int = 0) {
         App("a3", "Sopa de letras", "Encuentra las palabras escondidas en la cuadrícula."),
     )
     private val statuses = listOf("", "Pedido recibido", "Delivery asignado", "En camino", "Entregado")
-    private val rate = 36.5
 
     // ---- state ----
     private val counters = HashMap<String, Int>()
@@ -78,7 +76,6 @@ class MarketServer(private val port: Int = 0) {
     private val depositList = ArrayList<JSONObject>()
     private val paymentList = ArrayList<JSONObject>()
     private val uploadStore = LinkedHashMap<String, ByteArray>()
-    private val uploadKind = HashMap<String, String>()
     private val log = ArrayList<String>()
     private var name = "Ana Pérez"
     private var address = ""
@@ -121,7 +118,7 @@ class MarketServer(private val port: Int = 0) {
 
     private fun message(from: String, text: String, at: String = now()) =
         obj("from" to from, "text" to text, "created_at" to at)
-    private fun note(title: String, body: String, at: String = now()) =
+    private fun note(title: String, body: String, at: String) =
         notificationList.add(obj("id" to next("n"), "title" to title, "body" to body, "created_at" to at))
 
     // ---- lifecycle ----
@@ -142,15 +139,13 @@ class MarketServer(private val port: Int = 0) {
     @Synchronized fun order(id: String): JSONObject = copy(findOrder(id))
     @Synchronized fun orders(): JSONArray = newestFirst(orderList)
     @Synchronized fun profile(): JSONObject = profileJson()
-    @Synchronized fun wallet(): JSONObject = walletJson()
     @Synchronized fun deposits(): JSONArray = newestFirst(depositList)
     @Synchronized fun accessPayments(): JSONArray = newestFirst(paymentList)
     @Synchronized fun access(): JSONObject = accessJson()
     @Synchronized fun messages(orderId: String): JSONArray = JSONArray(chat(findOrder(orderId)).toString())
     @Synchronized fun notifications(): JSONArray = newestFirst(notificationList)
-    /** Uploaded files by their URL ("/uploads/1.png") and the `kind` each was sent with. */
+    /** Uploaded files by their URL ("/uploads/1.png"). */
     @Synchronized fun uploads(): Map<String, ByteArray> = LinkedHashMap(uploadStore)
-    @Synchronized fun uploadKinds(): Map<String, String> = HashMap(uploadKind)
     /** Every request seen, as "METHOD /path". */
     @Synchronized fun requests(): List<String> = log.toList()
 
@@ -162,15 +157,6 @@ class MarketServer(private val port: Int = 0) {
         accessUntil = LocalDateTime.now().plusDays(30)
     }
 
-    /** Approves a pending deposit: its amount goes to balance_usd, amount * 36.5 to balance_ves. */
-    @Synchronized fun approveDeposit(id: String) {
-        val d = depositList.firstOrNull { it.getString("id") == id } ?: error("Depósito $id no existe")
-        check(d.getString("status") == "pendiente") { "El depósito $id no está pendiente" }
-        d.put("status", "aprobado")
-        balanceUsd = r2(balanceUsd + d.getDouble("amount"))
-        balanceVes = r2(balanceVes + d.getDouble("amount") * rate)
-    }
-
     /** Moves an order to step 1..4; optionally replaces its courier object and/or sets the delivery proof. */
     @Synchronized fun setOrderStep(orderId: String, step: Int, delivery: JSONObject? = null, proof: String? = null) {
         require(step in 1..4) { "step 1..4" }
@@ -179,15 +165,8 @@ class MarketServer(private val port: Int = 0) {
         if (proof != null) o.put("delivery_proof", proof)
     }
 
-    /** Updates the GPS position of an order's courier (and its updated_at). */
-    @Synchronized fun moveCourier(orderId: String, latitude: Double, longitude: Double) {
-        findOrder(orderId).getJSONObject("delivery").put("latitude", latitude).put("longitude", longitude).put("updated_at", now())
-    }
-
     @Synchronized fun publishUpdate(fingerprint: String, url: String) { updateFingerprint = fingerprint; updateUrl = url }
     @Synchronized fun setProfileName(name: String) { this.name = name }
-    @Synchronized fun addNotification(title: String, body: String) { note(title, body) }
-    @Synchronized fun addStoreMessage(orderId: String, text: String) { chat(findOrder(orderId)).put(message("store", text)) }
 
     // ---- HTTP ----
     private fun serve(ex: HttpExchange) {
@@ -195,7 +174,7 @@ class MarketServer(private val port: Int = 0) {
             val raw = ex.requestBody.readBytes()
             synchronized(this) {
                 log += "${ex.requestMethod} ${ex.requestURI.path}"
-                route(ex.requestMethod, ex.requestURI.path, query(ex.requestURI.rawQuery), raw, ex.requestHeaders.getFirst("Authorization"))
+                route(ex.requestMethod, ex.requestURI.path, raw, ex.requestHeaders.getFirst("Authorization"))
             }
         } catch (e: ApiError) {
             json(obj("error" to e.message), e.code)
@@ -207,7 +186,7 @@ class MarketServer(private val port: Int = 0) {
         ex.responseBody.use { it.write(reply.bytes) }
     }
 
-    private fun route(m: String, path: String, q: Map<String, String>, raw: ByteArray, auth: String?): Reply {
+    private fun route(m: String, path: String, raw: ByteArray, auth: String?): Reply {
         val s = path.trim('/').split('/')
         val api = s[0] == "api"
         if (api && (s.getOrNull(1) == "customer" || s.getOrNull(1) == "access" || s.getOrNull(1) == "uploads")) customer(auth)
@@ -289,7 +268,7 @@ class MarketServer(private val port: Int = 0) {
             post && path == "/api/uploads" -> {
                 if (raw.isEmpty()) bad("La imagen está vacía")
                 val url = "/uploads/${uploadStore.size + 1}.png"
-                uploadStore[url] = raw; uploadKind[url] = q["kind"] ?: ""
+                uploadStore[url] = raw
                 json(obj("url" to url))
             }
             get && s[0] == "uploads" && s.size == 2 && uploadStore.containsKey(path) -> Reply(200, "image/png", uploadStore.getValue(path))
@@ -406,11 +385,6 @@ class MarketServer(private val port: Int = 0) {
         val text = String(raw, Charsets.UTF_8).trim()
         if (text.isEmpty()) return JSONObject()
         return try { JSONObject(text) } catch (e: Exception) { bad("Solicitud no válida") }
-    }
-
-    private fun query(raw: String?): Map<String, String> = raw.orEmpty().split('&').filter { it.isNotEmpty() }.associate {
-        val kv = it.split('=', limit = 2)
-        URLDecoder.decode(kv[0], "UTF-8") to URLDecoder.decode(kv.getOrElse(1) { "" }, "UTF-8")
     }
 
     private fun json(o: JSONObject, code: Int = 200) = Reply(code, "application/json; charset=utf-8", o.toString().toByteArray())

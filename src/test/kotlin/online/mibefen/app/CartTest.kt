@@ -28,7 +28,7 @@ class CartTest : AppTest() {
     @Test
     fun cartChangesQuantitiesRemovesLinesAndPlacesTheOrder() {
         open("Inicio")
-        rule.onAllNodesWithText("Agregar")[0].performClick()
+        click("Agregar")
         until { server.cart().optInt("count") == 1 }
         rule.onAllNodesWithText("Agregar")[1].performClick()
         until { server.cart().optInt("count") == 2 }

@@ -79,9 +79,11 @@ class ProductTest : AppTest() {
         rule.onNodeWithContentDescription("Agregar a favoritos").performClick()
         click("Volver")
         rule.onNodeWithContentDescription("Favoritos").performClick()
+        val inDialog = { name: String -> rule.onAllNodes(hasText(name) and hasAnyAncestor(isDialog())).fetchSemanticsNodes().isNotEmpty() }
+        until { inDialog("Mango") }
         val row = rule.onNode(hasText("Mango") and hasAnyAncestor(isDialog()))
         row.assertExists()
-        assertFalse(rule.onAllNodes(hasText("Cambur") and hasAnyAncestor(isDialog())).fetchSemanticsNodes().isNotEmpty())
+        assertFalse(inDialog("Cambur"))
         row.performClick()
         waitFor("Mango de hilacha maduro, por unidad.")
     }
