@@ -79,11 +79,11 @@ class ProductTest : AppTest() {
         rule.onNodeWithContentDescription("Agregar a favoritos").performClick()
         click("Volver")
         rule.onNodeWithContentDescription("Favoritos").performClick()
-        val inDialog = { name: String -> rule.onAllNodes(hasText(name) and hasAnyAncestor(isDialog())).fetchSemanticsNodes().isNotEmpty() }
-        until { inDialog("Mango") }
-        val row = rule.onNode(hasText("Mango") and hasAnyAncestor(isDialog()))
+        val inDialog = { name: String -> hasText(name) and hasAnyAncestor(isDialog()) }
+        until { rule.onAllNodes(inDialog("Mango")).fetchSemanticsNodes().isNotEmpty() }
+        val row = rule.onNode(inDialog("Mango"))
         row.assertExists()
-        assertFalse(inDialog("Cambur"))
+        assertFalse(rule.onAllNodes(inDialog("Cambur")).fetchSemanticsNodes().isNotEmpty())
         row.performClick()
         waitFor("Mango de hilacha maduro, por unidad.")
     }
