@@ -36,7 +36,7 @@ internal class CartBadgeCount(
                     "online.mibefen.app.Marketplace.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:144)"
                 )
             }
-            // Arguments flagged in the default mask fall back to their declared defaults
+            // Arguments left out fall back to their declared defaults
             composer.compose {
                 Text(
                     text = if (cartCountState.intValue > 99) "99+" else "${cartCountState.intValue}",

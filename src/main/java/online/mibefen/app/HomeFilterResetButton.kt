@@ -62,7 +62,7 @@ internal class HomeFilterResetButton(
                 remembered as Function0<Unit>
             }
             composer.endReplaceGroup()
-            // Arguments flagged in the default mask fall back to their declared defaults
+            // Arguments left out fall back to their declared defaults
             composer.compose {
                 Button(
                     onClick = onClick,

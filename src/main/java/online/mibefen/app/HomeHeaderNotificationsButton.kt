@@ -31,7 +31,7 @@ internal class HomeHeaderNotificationsButton(
                     "online.mibefen.app.HomeHeader.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:206)"
                 )
             }
-            // Arguments flagged in the default mask fall back to their declared defaults
+            // Arguments left out fall back to their declared defaults
             composer.compose {
                 IconButton(
                     onClick = onNotifications,
