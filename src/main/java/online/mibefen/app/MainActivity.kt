@@ -88,7 +88,7 @@ fun Marketplace(api: ApiClient) {
     LaunchedEffect(Unit) {
         api.request("GET", "/api/app/update", null, false) { status, json, _ ->
             val fingerprint = json.optString("fingerprint")
-            val stored = context.getSharedPreferences("app_updates", 0).getString("customer_fingerprint", "")
+            val stored = context.getSharedPreferences("app_updates", Context.MODE_PRIVATE).getString("customer_fingerprint", "")
             if (status in 200..299 && fingerprint.isNotBlank() && fingerprint != stored) {
                 updateFingerprint.value = fingerprint
                 updateUrl.value = absolute(json.optString("url"))

@@ -46,12 +46,12 @@ private val favoriteChanges = mutableIntStateOf(0)
 /** The favourited product ids, kept on the device. */
 fun favoriteIds(context: Context): Set<String> {
     favoriteChanges.intValue
-    return context.getSharedPreferences("favorites", 0).getStringSet("ids", null).orEmpty().toSet()
+    return context.getSharedPreferences("favorites", Context.MODE_PRIVATE).getStringSet("ids", null).orEmpty().toSet()
 }
 
 fun toggleFavorite(context: Context, id: String) {
     val ids = favoriteIds(context).let { if (id in it) it - id else it + id }
-    context.getSharedPreferences("favorites", 0).edit().putStringSet("ids", ids).apply()
+    context.getSharedPreferences("favorites", Context.MODE_PRIVATE).edit().putStringSet("ids", ids).apply()
     favoriteChanges.intValue++
 }
 
