@@ -15,7 +15,7 @@ import androidx.compose.ui.graphics.Color
  */
 internal class CartBadgeBox(
     private val cartCountState: MutableIntState
-) : Function3<BoxScope, Composer, Int, Unit> {
+) : (BoxScope, Composer, Int) -> Unit {
     override fun invoke(badgedBoxScope: BoxScope, composer: Composer, changed: Int) {
         if (changed and 0x11 == 16 && composer.skipping) {
             composer.skipToGroupEnd()

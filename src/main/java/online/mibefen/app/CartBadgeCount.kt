@@ -7,9 +7,6 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
-import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.text.style.TextOverflow
-import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.sp
 
 /**
@@ -17,7 +14,7 @@ import androidx.compose.ui.unit.sp
  */
 internal class CartBadgeCount(
     private val cartCountState: MutableIntState
-) : Function3<RowScope, Composer, Int, Unit> {
+) : (RowScope, Composer, Int) -> Unit {
     override fun invoke(
         badgeScope: RowScope,
         composer: Composer,
@@ -40,20 +37,7 @@ internal class CartBadgeCount(
             composer.compose {
                 Text(
                     text = if (cartCountState.intValue > 99) "99+" else "${cartCountState.intValue}",
-                    fontSize = 8.sp,
-                    fontStyle = null,
-                    fontWeight = null,
-                    fontFamily = null,
-                    letterSpacing = TextUnit.Companion.Unspecified,
-                    textDecoration = null,
-                    textAlign = null,
-                    lineHeight = TextUnit.Companion.Unspecified,
-                    overflow = TextOverflow.Companion.Clip,
-                    softWrap = true,
-                    maxLines = Int.MAX_VALUE,
-                    minLines = 1,
-                    onTextLayout = null,
-                    color = Color.Unspecified
+                    fontSize = 8.sp
                 )
             }
             if (isTraceInProgress()) {

@@ -14,7 +14,7 @@ import androidx.compose.runtime.traceEventStart
 internal class CategorySectionTitle(
     private val category: CategoryUi?,
     private val selectedCategoryState: MutableState<String>
-) : Function3<LazyItemScope, Composer, Int, Unit> {
+) : (LazyItemScope, Composer, Int) -> Unit {
     override fun invoke(
         itemScope: LazyItemScope,
         composer: Composer,
@@ -35,10 +35,9 @@ internal class CategorySectionTitle(
             // by " Productos".
             val title = "${category?.icon ?: "\uD83D\uDCE6"} ${category?.name ?: "Productos"}"
             composer.startReplaceGroup(1073200902)
-            val selectedCategoryState = selectedCategoryState
             val remembered = composer.rememberedValue()
             // The action handler is created once and cached in the composition
-            val onAction: () -> Unit = if (remembered == Composer.Companion.Empty) {
+            val onAction: () -> Unit = if (remembered == Composer.Empty) {
                 // Only the category is cleared, so a typed search query stays in place.
                 val value: () -> Unit = {
                     selectedCategoryState.value = ""
@@ -46,7 +45,7 @@ internal class CategorySectionTitle(
                 composer.updateRememberedValue(value)
                 value
             } else {
-                remembered as Function0<Unit>
+                remembered as () -> Unit
             }
             composer.endReplaceGroup()
             composer.compose { SectionTitle(title, "Quitar filtro", onAction) }

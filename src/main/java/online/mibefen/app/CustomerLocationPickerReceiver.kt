@@ -5,7 +5,7 @@ import org.osmdroid.events.MapEventsReceiver
 import org.osmdroid.util.GeoPoint
 
 class CustomerLocationPickerReceiver internal constructor(
-    private val pointHandler: State<Function2<Double, Double, Unit>>
+    private val pointHandler: State<(Double, Double) -> Unit>
 ) : MapEventsReceiver {
 
     /**
@@ -13,13 +13,13 @@ class CustomerLocationPickerReceiver internal constructor(
      * applies.
      */
     override fun longPressHelper(point: GeoPoint): Boolean {
-        pointHandler.value.invoke(point.latitude, point.longitude)
+        pointHandler.value(point.latitude, point.longitude)
         // Returning true marks the press as handled.
         return true
     }
 
     override fun singleTapConfirmedHelper(point: GeoPoint): Boolean {
-        pointHandler.value.invoke(point.latitude, point.longitude)
+        pointHandler.value(point.latitude, point.longitude)
         return true
     }
 }

@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 internal class HomeFilterResetButton(
     private val queryState: MutableState<String>,
     private val selectedCategoryState: MutableState<String>
-) : Function3<LazyItemScope, Composer, Int, Unit> {
+) : (LazyItemScope, Composer, Int) -> Unit {
     override fun invoke(
         itemScope: LazyItemScope,
         composer: Composer,
@@ -45,11 +45,9 @@ internal class HomeFilterResetButton(
             // The replace group must close before Button is emitted, so the remembered slot keeps
             // a fixed position.
             composer.startReplaceGroup(1073184687)
-            val queryState = queryState
-            val selectedCategoryState = selectedCategoryState
             val remembered = composer.rememberedValue()
             // The click handler is created once and cached in the composition
-            val onClick: () -> Unit = if (remembered == Composer.Companion.Empty) {
+            val onClick: () -> Unit = if (remembered == Composer.Empty) {
                 // Nothing is compared before reuse, so the handler keeps the two states captured
                 // on first composition. It writes empty strings to both.
                 val value: () -> Unit = {
@@ -59,7 +57,7 @@ internal class HomeFilterResetButton(
                 composer.updateRememberedValue(value)
                 value
             } else {
-                remembered as Function0<Unit>
+                remembered as () -> Unit
             }
             composer.endReplaceGroup()
             // Arguments left out fall back to their declared defaults
@@ -70,9 +68,7 @@ internal class HomeFilterResetButton(
                     shape = RoundedCornerShape(17.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = MarketOrange),
                     content = { Text("Quitar todos los filtros") },
-                    interactionSource = null,
                     elevation = null,
-                    border = null,
                 )
             }
             if (isTraceInProgress()) {

@@ -13,8 +13,8 @@ import androidx.compose.runtime.traceEventStart
  * Header icon button that opens favorites. Its icon is a shared singleton content lambda.
  */
 internal class HomeHeaderFavoritesButton(
-    private val onFavorites: Function0<Unit>
-) : Function2<Composer, Int, Unit> {
+    private val onFavorites: () -> Unit
+) : (Composer, Int) -> Unit {
     /**
      * onFavorites is passed straight through, so no remembered handler or replace group is needed.
      * Skipping applies only when the low flag bits equal 2.
@@ -36,7 +36,6 @@ internal class HomeHeaderFavoritesButton(
                 IconButton(
                     onClick = onFavorites,
                     content = { Icon(Icons.Default.Favorite, "Favoritos", tint = MarketGreen) },
-                    interactionSource = null
                 )
             }
             if (isTraceInProgress()) {

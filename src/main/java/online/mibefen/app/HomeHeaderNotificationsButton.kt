@@ -13,8 +13,8 @@ import androidx.compose.runtime.traceEventStart
  * Header icon button that opens notifications. Its icon comes from a shared singleton lambda.
  */
 internal class HomeHeaderNotificationsButton(
-    private val onNotifications: Function0<Unit>
-) : Function2<Composer, Int, Unit> {
+    private val onNotifications: () -> Unit
+) : (Composer, Int) -> Unit {
     /**
      * onNotifications goes straight to IconButton, so nothing is remembered here. Skipping needs
      * the low flag bits to equal 2.
@@ -36,7 +36,6 @@ internal class HomeHeaderNotificationsButton(
                 IconButton(
                     onClick = onNotifications,
                     content = { Icon(Icons.Default.Notifications, "Notificaciones", tint = MarketGreen) },
-                    interactionSource = null
                 )
             }
             if (isTraceInProgress()) {

@@ -12,12 +12,12 @@ import androidx.compose.runtime.traceEventStart
  */
 internal class HomeProductGrid(
     private val api: ApiClient,
-    private val onCart: Function0<Unit>,
-    private val onProduct: Function1<String, Unit>,
+    private val onCart: () -> Unit,
+    private val onProduct: (String) -> Unit,
     private val productsState: MutableState<List<ProductUi>>,
     private val selectedCategoryState: MutableState<String>,
     private val queryState: MutableState<String>
-) : Function3<LazyItemScope, Composer, Int, Unit> {
+) : (LazyItemScope, Composer, Int) -> Unit {
     override fun invoke(
         itemScope: LazyItemScope,
         composer: Composer,
@@ -47,12 +47,7 @@ internal class HomeProductGrid(
                     val query = queryState.value
                     // A blank query keeps every product of the category. Otherwise it is a
                     // case-insensitive substring match, so "pan" matches "Pan Dulce".
-                    val matchesQuery = query.isBlank() || it.name.contains(queryState.value, ignoreCase = true)
-                    if (!matchesQuery) {
-                        false
-                    } else {
-                        true
-                    }
+                    query.isBlank() || it.name.contains(query, ignoreCase = true)
                 }
             }
             composer.compose { ProductGrid(products, api, onCart, onProduct) }

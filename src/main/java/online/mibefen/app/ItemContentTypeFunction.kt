@@ -1,14 +1,14 @@
 package online.mibefen.app
 
 class ItemContentTypeFunction(
-    private val contentType: Function1<Any?, Any?>,
+    private val contentType: (Any?) -> Any?,
     private val items: List<*>
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
 
     /**
      * p1 must be a valid index into items, or items[p1] throws.
      */
     override fun invoke(p1: Int): Any? {
-        return contentType.invoke(items[p1])
+        return contentType(items[p1])
     }
 }

@@ -1,7 +1,7 @@
 package online.mibefen.app
 
 // Default content type for lazy list items: none.
-private object ItemsDefaultContentType : Function1<Any?, Nothing?> {
+private object ItemsDefaultContentType : (Any?) -> Nothing? {
     /**
      * Every item gets the same null type, so item layouts can be reused across all items.
      */

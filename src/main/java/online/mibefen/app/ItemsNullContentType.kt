@@ -1,6 +1,6 @@
 package online.mibefen.app
 
-object ItemsNullContentType : Function1<Any?, Nothing?> {
+object ItemsNullContentType : (Any?) -> Nothing? {
 
     /**
      * Maps every item to null, so all items share one content type.

@@ -17,11 +17,11 @@ import org.json.JSONObject
  */
 internal class LoginButton(
     private val api: ApiClient,
-    private val onDone: Function0<Unit>,
+    private val onDone: () -> Unit,
     private val emailState: MutableState<String>,
     private val passState: MutableState<String>,
     private val errorState: MutableState<String>
-) : Function2<Composer, Int, Unit> {
+) : (Composer, Int) -> Unit {
     override fun invoke(composer: Composer, changed: Int) {
         if (changed and 3 == 2 && composer.skipping) {
             composer.skipToGroupEnd()
@@ -37,15 +37,10 @@ internal class LoginButton(
             composer.startReplaceGroup(-452581876)
             // Both checks run every time so the composer's slots stay in step
             val inputsChanged = composer.changedInstance(api) or composer.changed(onDone)
-            val api = api
-            val emailState = emailState
-            val passState = passState
-            val onDone = onDone
-            val errorState = errorState
             val remembered = composer.rememberedValue()
             // The handler is rebuilt when api or onDone changes, or when nothing is stored yet.
             // Otherwise the cached one is reused.
-            val onClick: () -> Unit = if (inputsChanged || remembered === Composer.Companion.Empty) {
+            val onClick: () -> Unit = if (inputsChanged || remembered === Composer.Empty) {
                 // Email and password are read on click, not at composition, so the latest typed
                 // values are sent.
                 val value: () -> Unit = {
@@ -79,7 +74,7 @@ internal class LoginButton(
                 composer.updateRememberedValue(value)
                 value
             } else {
-                remembered as Function0<Unit>
+                remembered as () -> Unit
             }
             composer.endReplaceGroup()
             // Arguments left out fall back to their declared defaults
@@ -88,9 +83,7 @@ internal class LoginButton(
                     onClick = onClick,
                     colors = ButtonDefaults.buttonColors(containerColor = MarketOrange),
                     content = { Text("Ingresar") },
-                    interactionSource = null,
                     elevation = null,
-                    border = null,
                 )
             }
             if (isTraceInProgress()) {

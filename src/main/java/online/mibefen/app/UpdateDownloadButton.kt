@@ -18,7 +18,7 @@ internal class UpdateDownloadButton(
     private val context: Context,
     private val updateUrlState: MutableState<String>,
     private val updateFingerprintState: MutableState<String>
-) : Function2<Composer, Int, Unit> {
+) : (Composer, Int) -> Unit {
     override fun invoke(composer: Composer, changed: Int) {
         if (changed and 3 == 2 && composer.skipping) {
             composer.skipToGroupEnd()
@@ -35,24 +35,21 @@ internal class UpdateDownloadButton(
             // Only context is compared. The states are read at click time, so a cached handler
             // still sees their current values.
             val contextChanged = composer.changedInstance(context)
-            val context = context
-            val updateUrlState = updateUrlState
-            val updateFingerprintState = updateFingerprintState
             val remembered = composer.rememberedValue()
-            val onClick: () -> Unit = if (contextChanged || remembered === Composer.Companion.Empty) {
-                // The stored fingerprint is whatever the state holds at click time. Mode 0 is
-                // Context.MODE_PRIVATE, and apply() writes in the background.
+            val onClick: () -> Unit = if (contextChanged || remembered === Composer.Empty) {
+                // The stored fingerprint is whatever the state holds at click time; apply() writes
+                // in the background.
                 val value: () -> Unit = {
                     downloadPublicUpdate(context, updateUrlState.value, "ExampleShop.apk")
                     // Remember which build was fetched so the same update is not offered again
-                    context.getSharedPreferences("app_updates", 0).edit()
+                    context.getSharedPreferences("app_updates", Context.MODE_PRIVATE).edit()
                         .putString("customer_fingerprint", updateFingerprintState.value).apply()
                     updateUrlState.value = ""
                 }
                 composer.updateRememberedValue(value)
                 value
             } else {
-                remembered as Function0<Unit>
+                remembered as () -> Unit
             }
             composer.endReplaceGroup()
             // Arguments left out fall back to their declared defaults
@@ -61,9 +58,7 @@ internal class UpdateDownloadButton(
                     onClick = onClick,
                     colors = ButtonDefaults.buttonColors(containerColor = MarketOrange),
                     content = { Text("Descargar") },
-                    interactionSource = null,
                     elevation = null,
-                    border = null,
                 )
             }
             if (isTraceInProgress()) {
