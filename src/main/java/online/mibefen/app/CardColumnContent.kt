@@ -35,7 +35,7 @@ val CardColumnContent: @Composable ColumnScope.() -> Unit = {
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(Brush.linearGradient(listOf(Color(0xFFF04F27), Color(0xFFFF874A), Color(0xFFFFB46F))))
+            .background(Brush.linearGradient(listOf(MarketOrange, Color(0xFFFF874A), Color(0xFFFFB46F))))
     ) {
         // Decorative circles partly pushed outside the card's corners
         Box(

@@ -33,11 +33,7 @@ internal fun LazyItemScope.CustomerAreaStatsRow(
         // both, and whitespace, as "Pendiente".
         AccountStat(
             "📍",
-            if (profile.value?.optString("address")
-                    .let { p ->
-                        p.isNullOrBlank()
-                    }
-            ) "Pendiente" else "Lista",
+            if (profile.value?.optString("address").isNullOrBlank()) "Pendiente" else "Lista",
             "Dirección",
             Modifier.weight(1f)
         )
