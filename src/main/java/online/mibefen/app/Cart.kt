@@ -67,7 +67,7 @@ class CartQuantityChange(private val quantityText: MutableState<String>) : (Stri
 
 /** The quantity field's button: applies the typed quantity, and a text that is not a whole number changes nothing. */
 @Composable
-fun TextButtonValue(quantityText: MutableState<String>, api: ApiClient, item: CartUi, refresh: MutableIntState) {
+fun CartQuantityApplyButton(quantityText: MutableState<String>, api: ApiClient, item: CartUi, refresh: MutableIntState) {
     TextButton(
         {
             quantityText.value.trim().toIntOrNull()?.let { changeCartQuantity(api, item.id, it) { refresh.intValue++ } }

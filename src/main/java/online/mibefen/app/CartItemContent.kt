@@ -113,7 +113,7 @@ class CartItemContent(
                                 .width(84.dp)
                                 .padding(horizontal = 4.dp),
                             trailingIcon = {
-                                TextButtonValue(quantityText, api, item, refresh)
+                                CartQuantityApplyButton(quantityText, api, item, refresh)
                             }
                         )
 

@@ -120,7 +120,7 @@ fun ProductGrid(products: List<ProductUi>, api: ApiClient, onCart: () -> Unit, o
             products.size,
             ProductGridKey({ (it as ProductUi).id }, products),
             ProductGridSpan({ _, _ -> GridItemSpan(1) }, products),
-            ProductGridContentType(ProductGridNullKey, products),
+            ProductGridContentType(ProductGridNullContentType, products),
         ) { index -> cell(this, index) }
     }
 }

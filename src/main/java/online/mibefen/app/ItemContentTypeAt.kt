@@ -5,9 +5,9 @@ private class ItemContentTypeAt(
     private val items: List<Any?>
 ) : (Int) -> Any? {
     /**
-     * Maps an index to its item's content type; i must be within items.
+     * Maps an index to its item's content type; index must be within items.
      */
-    override fun invoke(i: Int): Any? {
-        return contentType(items[i])
+    override fun invoke(index: Int): Any? {
+        return contentType(items[index])
     }
 }

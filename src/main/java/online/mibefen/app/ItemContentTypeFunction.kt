@@ -6,9 +6,9 @@ class ItemContentTypeFunction(
 ) : (Int) -> Any? {
 
     /**
-     * p1 must be a valid index into items, or items[p1] throws.
+     * index must be a valid index into items, or items[index] throws.
      */
-    override fun invoke(p1: Int): Any? {
-        return contentType(items[p1])
+    override fun invoke(index: Int): Any? {
+        return contentType(items[index])
     }
 }

@@ -5,9 +5,9 @@ private class ItemKeyAt(
     private val items: List<Any?>
 ) : (Int) -> Any? {
     /**
-     * Maps an index to its item's key; i must be within items.
+     * Maps an index to its item's key; index must be within items.
      */
-    override fun invoke(i: Int): Any? {
-        return key(items[i])
+    override fun invoke(index: Int): Any? {
+        return key(items[index])
     }
 }

@@ -5,7 +5,7 @@ private object ItemsDefaultContentType : (Any?) -> Nothing? {
     /**
      * Every item gets the same null type, so item layouts can be reused across all items.
      */
-    override fun invoke(p1: Any?): Nothing? {
+    override fun invoke(item: Any?): Nothing? {
       return null
     }
 }

@@ -5,7 +5,7 @@ object ItemsNullContentType : (Any?) -> Nothing? {
     /**
      * Maps every item to null, so all items share one content type.
      */
-    override fun invoke(p1: Any?): Nothing? {
+    override fun invoke(item: Any?): Nothing? {
         return null
     }
 }

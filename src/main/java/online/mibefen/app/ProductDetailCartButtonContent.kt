@@ -16,7 +16,7 @@ internal class ProductDetailCartButtonContent(
 ) : @Composable ((RowScope) -> Unit) {
 
     @Composable
-    override fun invoke(p1: RowScope) {
+    override fun invoke(scope: RowScope) {
         // Reading added.value here ties this content to the state, so the icon and label switch
         // together when it changes.
         Icon(if (added.value) Icons.Default.Check else Icons.Default.AddShoppingCart, null)

@@ -25,7 +25,7 @@ import org.json.JSONObject
 @Composable
 internal fun LazyItemScope.ProductDetailHero(
     images: JSONArray,
-    p: JSONObject,
+    product: JSONObject,
     selectedImage: MutableIntState
 ) {
     Box(
@@ -38,7 +38,7 @@ internal fun LazyItemScope.ProductDetailHero(
         // run first: for an empty array the range is 0..-1 and coerceIn throws.
         if (images.length() > 0) AsyncImage(
             absolute(images.optString(selectedImage.intValue.coerceIn(0, images.length() - 1))),
-            p.optString("name"),
+            product.optString("name"),
             Modifier.fillMaxSize().padding(8.dp),
             contentScale = ContentScale.Fit
         ) else Text("🥥", Modifier.align(Alignment.Center), fontSize = 92.sp)

@@ -46,7 +46,7 @@ internal class ProductDetailItemContent(
             // The shown price falls back to "price" when "display_price" is absent. The
             // struck-through compare price appears only when it is strictly above the shown price,
             // so a missing compare price (0.0) hides it.
-            Row(verticalAlignment = Alignment.Bottom) { val price = product.optDouble("display_price", product.optDouble("price")); Text("$currencySymbol${price.money()}", color = MarketOrange, fontSize = 30.sp, fontWeight = FontWeight.Black); val c = product.optDouble("display_compare_price", 0.0); if (c > price) Text("  $currencySymbol${c.money()}", color = Color.Gray, fontSize = 15.sp, textDecoration = TextDecoration.LineThrough) }
+            Row(verticalAlignment = Alignment.Bottom) { val price = product.optDouble("display_price", product.optDouble("price")); Text("$currencySymbol${price.money()}", color = MarketOrange, fontSize = 30.sp, fontWeight = FontWeight.Black); val comparePrice = product.optDouble("display_compare_price", 0.0); if (comparePrice > price) Text("  $currencySymbol${comparePrice.money()}", color = Color.Gray, fontSize = 15.sp, textDecoration = TextDecoration.LineThrough) }
             Spacer(Modifier.height(8.dp))
             // A missing or non-positive "stock" reads as 0, so the product shows as "Agotado".
             val stock = if (product.optInt("stock") > 0) "${product.optInt("stock")} unidades disponibles" else "Agotado"

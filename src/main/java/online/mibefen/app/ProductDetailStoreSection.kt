@@ -19,7 +19,7 @@ internal class ProductDetailStoreSection(
 ) : @Composable ((LazyItemScope) -> Unit) {
 
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    override fun invoke(scope: LazyItemScope) {
         Box(Modifier.padding(horizontal = 18.dp), contentAlignment = Alignment.TopStart) {
             StoreSellerCard(store) { onStore(it) }
         }

@@ -8,5 +8,5 @@ class ProductGridContentType(
     /**
      * Index-to-item adapter. A null from contentType is returned unchanged.
      */
-    override fun invoke(p1: Int): Any? = contentType(items[p1])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

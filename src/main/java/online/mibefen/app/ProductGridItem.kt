@@ -25,10 +25,9 @@ class ProductGridItem(
 ) : @Composable ((LazyGridItemScope, Int) -> Unit) {
 
     @Composable
-    override fun invoke(items: LazyGridItemScope, index: Int) {
-        // this.items is needed because the scope parameter shadows the name. Every entry must be a
-        // ProductUi, or this cast throws.
-        val product = this.items[index] as ProductUi
+    override fun invoke(scope: LazyGridItemScope, index: Int) {
+        // Every entry must be a ProductUi, or this cast throws.
+        val product = items[index] as ProductUi
         // Keyed remember reuses the same handler instances across recompositions until one of
         // these inputs changes.
         val addToCart = remember(api, product, onCart) { ProductGridAddToCart(api, product, onCart) }

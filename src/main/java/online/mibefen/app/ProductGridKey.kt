@@ -8,5 +8,5 @@ class ProductGridKey(
     /**
      * Maps a grid index to the key of the item at that position. An out-of-range index throws.
      */
-    override fun invoke(p1: Int): Any = key(items[p1])
+    override fun invoke(index: Int): Any = key(items[index])
 }

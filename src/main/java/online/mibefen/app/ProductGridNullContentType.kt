@@ -3,7 +3,7 @@ package online.mibefen.app
 /**
  * Ignores its argument and always returns null, whatever the item.
  */
-object ProductGridNullKey : (Any?) -> Any? {
+object ProductGridNullContentType : (Any?) -> Any? {
 
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

@@ -12,6 +12,6 @@ class ProductGridSpan(
      * The span is worked out from the item itself, so it follows list order. An out-of-range index
      * throws IndexOutOfBoundsException.
      */
-    override fun invoke(lazyGridItemSpanScope: LazyGridItemSpanScope, p2: Int): GridItemSpan =
-        span(lazyGridItemSpanScope, items[p2])
+    override fun invoke(lazyGridItemSpanScope: LazyGridItemSpanScope, index: Int): GridItemSpan =
+        span(lazyGridItemSpanScope, items[index])
 }

@@ -66,26 +66,23 @@ fun LazyItemScope.Content() {
             "🛵 En camino hacia ti",
             "✅ Pedido entregado",
         ).forEachIndexed { index, label ->
-            val z = step >= index + 1
+            val reached = step >= index + 1
             Row(
                 modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp),
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                Surface(Modifier.size(31.dp), CircleShape, color = if (z) MarketGreen else Color(0xFFE1E5E0)) {
-                    TrackingStepMarker(z, index)
+                Surface(Modifier.size(31.dp), CircleShape, color = if (reached) MarketGreen else Color(0xFFE1E5E0)) {
+                    TrackingStepMarker(reached, index)
                 }
-                Text(label, Modifier.padding(start = 10.dp), color = if (z) MarketInk else MUTED, fontWeight = if (z) FontWeight.SemiBold else FontWeight.Normal)
+                Text(label, Modifier.padding(start = 10.dp), color = if (reached) MarketInk else MUTED, fontWeight = if (reached) FontWeight.SemiBold else FontWeight.Normal)
             }
         }
         HorizontalDivider(modifier = Modifier.padding(vertical = 12.dp))
         val vehicle = delivery.optString("vehicle").ifBlank { null }
-        val deliveryLat = lat
-        val deliveryLng = lng
-        val deliveryLocation = Pair(deliveryLat, deliveryLng)
         // A NaN latitude means no GPS fix. The placeholder appears only when there is also no
         // vehicle, so courier details still show before the first fix.
-        if (vehicle == null && deliveryLocation.first.isNaN()) {
+        if (vehicle == null && lat.isNaN()) {
             Text("Aún no hay un delivery asignado. Esta pantalla mostrará su GPS automáticamente cuando acepte el pedido.", color = MUTED)
         } else {
             Text("Tu repartidor", fontSize = 17.sp, fontWeight = FontWeight.Bold)
@@ -96,18 +93,18 @@ fun LazyItemScope.Content() {
             Text("Última señal: ${delivery.optString("updated_at", "Esperando GPS")}", color = MUTED, fontSize = 10.sp)
             // The map, coordinates and maps button need both coordinates to be numbers; a NaN in
             // either hides them all.
-            if (!deliveryLocation.first.isNaN() && !deliveryLocation.second.isNaN()) {
+            if (!lat.isNaN() && !lng.isNaN()) {
                 Spacer(Modifier.height(12.dp))
                 AsyncImage(
-                    model = "https://staticmap.openstreetmap.de/staticmap.php?center=${deliveryLocation.first},${deliveryLocation.second}&zoom=15&size=600x320&markers=${deliveryLocation.first},${deliveryLocation.second},red-pushpin",
+                    model = "https://staticmap.openstreetmap.de/staticmap.php?center=$lat,$lng&zoom=15&size=600x320&markers=$lat,$lng,red-pushpin",
                     contentDescription = "Mapa del delivery",
                     modifier = Modifier.fillMaxWidth().height(190.dp).clip(RoundedCornerShape(17.dp)).background(Color(0xFFE6ECE7)),
                     contentScale = ContentScale.Crop,
                 )
                 // Six decimals is roughly 0.1 m precision, e.g. "10.123456, -66.654321".
-                Text("GPS: ${"%.6f, %.6f".format(Locale.US, deliveryLocation.first, deliveryLocation.second)}", Modifier.padding(top = 7.dp), color = MUTED, fontSize = 10.sp)
+                Text("GPS: ${"%.6f, %.6f".format(Locale.US, lat, lng)}", Modifier.padding(top = 7.dp), color = MUTED, fontSize = 10.sp)
                 Button(
-                    onClick = { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("geo:${deliveryLocation.first},${deliveryLocation.second}?q=${deliveryLocation.first},${deliveryLocation.second}(Repartidor)"))) },
+                    onClick = { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("geo:$lat,$lng?q=$lat,$lng(Repartidor)"))) },
                     modifier = Modifier.fillMaxWidth().padding(top = 9.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = MarketOrange),
                 ) { Text("Ver ubicación en Google Maps") }
